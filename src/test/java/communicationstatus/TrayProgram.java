@@ -12,8 +12,12 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -30,6 +34,23 @@ class TrayProgram
 			+ "Start Communicationserver, About..., Exit]";
 	static final String RUNNING = ": running cs_on [Stop Communicationserver, Communicationserver aktualisieren, About..., Exit]";
 
+	/** The placeholder icons told apart by their first pixel, read once from stubs/bin/icons. */
+	private static final Map<Integer, String> ICON_NAMES = new HashMap<>();
+	static
+	{
+		for (String name : new String[] {"cs_off", "cs_on"})
+		{
+			try
+			{
+				ICON_NAMES.put(ImageIO.read(new File("icons/" + name + ".png")).getRGB(0, 0), name);
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}
+	}
+
 	/** A dialog as it was shown, with the tray at that moment. */
 	static class Dialog
 	{
@@ -39,7 +60,7 @@ class TrayProgram
 	}
 
 	/** Starts the program and returns the tray as it is right after the start. */
-	static String start() throws Exception
+	static String start()
 	{
 		Main.main(new String[0]);
 		return tray();
@@ -50,54 +71,47 @@ class TrayProgram
 		return SystemTray.getSystemTray().getTrayIcons()[0];
 	}
 
-	static List<String> labels()
+	static List<MenuItem> items()
 	{
 		PopupMenu menu = icon().getPopupMenu();
-		List<String> labels = new ArrayList<>();
+		List<MenuItem> items = new ArrayList<>();
 		for (int i = 0; i < menu.getItemCount(); i++)
 		{
-			labels.add(menu.getItem(i).getLabel());
+			items.add(menu.getItem(i));
+		}
+		return items;
+	}
+
+	static List<String> labels()
+	{
+		List<String> labels = new ArrayList<>();
+		for (MenuItem item : items())
+		{
+			labels.add(item.getLabel());
 		}
 		return labels;
 	}
 
 	/** The tooltip's end, the icon file shown and the enabled menu items. */
-	static String tray() throws Exception
+	static String tray()
 	{
 		TrayIcon icon = icon();
 		String toolTip = icon.getToolTip();
-		String shown = "?";
-		for (String name : new String[] {"cs_off", "cs_on"})
-		{
-			if (((BufferedImage) icon.getImage()).getRGB(0, 0) == ImageIO.read(new File("icons/" + name + ".png")).getRGB(0, 0))
-			{
-				shown = name;
-			}
-		}
+		String shown = ICON_NAMES.getOrDefault(((BufferedImage) icon.getImage()).getRGB(0, 0), "?");
 		List<String> enabled = new ArrayList<>();
-		PopupMenu menu = icon.getPopupMenu();
-		for (int i = 0; i < menu.getItemCount(); i++)
+		for (MenuItem item : items())
 		{
-			if (menu.getItem(i).isEnabled() && !menu.getItem(i).getLabel().equals("-"))
+			if (item.isEnabled() && !item.getLabel().equals("-"))
 			{
-				enabled.add(menu.getItem(i).getLabel());
+				enabled.add(item.getLabel());
 			}
 		}
 		return toolTip.substring(toolTip.lastIndexOf(':')) + " " + shown + " " + enabled;
 	}
 
-	static void awaitTray(String expected) throws Exception
+	static void awaitTray(String expected) throws InterruptedException
 	{
-		await(() -> {
-			try
-			{
-				return tray().equals(expected);
-			}
-			catch (Exception e)
-			{
-				return false;
-			}
-		});
+		await(() -> tray().equals(expected));
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException
@@ -123,10 +137,8 @@ class TrayProgram
 
 	private static Runnable item(String actionCommand)
 	{
-		PopupMenu menu = icon().getPopupMenu();
-		for (int i = 0; i < menu.getItemCount(); i++)
+		for (MenuItem item : items())
 		{
-			MenuItem item = menu.getItem(i);
 			if (actionCommand.equals(item.getActionCommand()))
 			{
 				assertTrue(actionCommand + " is disabled", item.isEnabled());
