@@ -1,8 +1,10 @@
 package communicationstatus;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class StatusRequest extends Thread 
 {
-    private int shortDelayCounter = 0;
+    private final AtomicInteger shortDelayCounter = new AtomicInteger(0);
 
 	
 	public StatusRequest()
@@ -15,7 +17,7 @@ public class StatusRequest extends Thread
 	{
 		// Gives 20 shortened rounds of about one second each before polling falls back to roughly
 		// 100 seconds.
-		shortDelayCounter = 20;
+		shortDelayCounter.set(20);
 	}
 	public void run()
 	{
@@ -31,10 +33,10 @@ public class StatusRequest extends Thread
 					sleep(1000);
 					//Wenn der Zähler > 0 ist, wurde das Event gesetzt und die 
 					//Pause verkürzt
-					if (shortDelayCounter > 0)
+					if (shortDelayCounter.get() > 0)
 					{
 						//Zähler verkleinern und aus der Schleife springen.
-						shortDelayCounter--;
+						shortDelayCounter.decrementAndGet();
 						break;
 					}
 					
