@@ -135,8 +135,8 @@ public class Version
     }
 	 
     /**
-     * Polls every 200 ms for at most 26 tries, about 5.2 seconds, and returns on the first chunk
-     * that arrives, so a reply split across packets may come back cut short.
+     * Polls every 200 ms for at most 26 tries, about 5.2 seconds, and gathers the chunks that
+     * arrive until more than 12 bytes are in, enough for the version even in a split reply.
      */
     public byte[] read()
     {
@@ -146,8 +146,7 @@ public class Version
     	try
     	{
     		int counter = 0;
-    		// The length test never stops the loop in practice, since the method returns as soon
-    		// as any bytes arrive.
+    		// Stops once more than 12 bytes have arrived, enough for the version in the reply.
     		while ((counter <= 25) && (input.length <= 12))
     		{
     			
@@ -166,7 +165,7 @@ public class Version
 			    		System.arraycopy(input, 0, dummy, 0, input.length);
 			    		System.arraycopy(readBuffer, 0, dummy, input.length, available);
 			    		input = dummy;    		
-			    		return input;
+			    		continue;
 			    	}
     			}
 		    	
