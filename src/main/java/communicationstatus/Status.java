@@ -82,7 +82,7 @@ public class Status extends JFrame implements SysTrayMenuListener
         	{
      	      // The relative paths resolve against the working directory, so the tray program must
      	      // be started from the wrapper folder.
-     	      Process p = Runtime.getRuntime().exec(command);
+     	      Process p = new ProcessBuilder(command).inheritIO().start();
     	      p.waitFor();
     	      exitValue = p.exitValue();
      		}
@@ -124,7 +124,7 @@ public class Status extends JFrame implements SysTrayMenuListener
         	Main.getMyStatusRequest().setShortDelay(); 
         	try 
         	{
-     	      Process p = Runtime.getRuntime().exec(command);
+     	      Process p = new ProcessBuilder(command).inheritIO().start();
     	      p.waitFor();
     	      exitValue = p.exitValue();
      		}
@@ -166,7 +166,7 @@ public class Status extends JFrame implements SysTrayMenuListener
         	Main.getMyStatusRequest().setShortDelay();
         	try 
         	{
-     	      Process p = Runtime.getRuntime().exec(command);
+     	      Process p = new ProcessBuilder(command).inheritIO().start();
     	      p.waitFor();
     	      exitValue = p.exitValue();
      		}
@@ -211,7 +211,7 @@ public class Status extends JFrame implements SysTrayMenuListener
         	Main.getMyStatusRequest().setShortDelay();
         	try 
         	{
-     	      Process p = Runtime.getRuntime().exec(command);
+     	      Process p = new ProcessBuilder(command).inheritIO().start();
     	      p.waitFor();
     	      exitValue = p.exitValue();
      		}
