@@ -37,8 +37,8 @@ public class Status extends JFrame implements SysTrayMenuListener
     	 super("data mobile");
     	 
     	 //Listener erstellen
-         icons[0].addSysTrayMenuListener(this);
-         icons[1].addSysTrayMenuListener(this);     	 
+         icons[SERVICE_STOPPED].addSysTrayMenuListener(this);
+         icons[SERVICE_RUNNING].addSysTrayMenuListener(this);     	 
     	 
     	 //Menü & Menüeinträge erstellen
     	 createMenu();
