@@ -206,7 +206,7 @@ public class Version
     {
         int i;
         
-        String returnString = new String("");
+        String returnString = "";
         
         for (i = 0; i < array_Byte.length; i++)
         {
